@@ -1,0 +1,158 @@
+package cn.zenbedex.android.core.util;
+
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+// Keeps up to five throttled samples per sensor type.
+public final class SensorCollector implements SensorEventListener {
+  private static final List<String> accelReadings = new CopyOnWriteArrayList<>();
+  private static final List<String> magneticReadings = new CopyOnWriteArrayList<>();
+  private static final List<String> gyroReadings = new CopyOnWriteArrayList<>();
+  private static final List<String> orientationReadings = new CopyOnWriteArrayList<>();
+  private static final List<String> lightReadings = new CopyOnWriteArrayList<>();
+  private static final List<String> gravityReadings = new CopyOnWriteArrayList<>();
+  private static long lastAccelTime;
+  private static long lastMagneticTime;
+  private static long lastGyroTime;
+  private static long lastOrientationTime;
+  private static long lastLightTime;
+  private static long lastGravityTime;
+  private final DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
+  private final DecimalFormat formatter = new DecimalFormat(toText("", 37), this.symbols);
+
+  public final void onAccuracyChanged(Sensor sensor, int accuracy) {
+  }
+
+  public final void onSensorChanged(SensorEvent event) {
+    if (event.values.length >= 3) {
+      try {
+        long now = System.currentTimeMillis();
+        double x;
+        double y;
+        double z;
+        switch (event.sensor.getType()) {
+
+          // magnetic
+          case 2:
+            if (now - lastMagneticTime > 80) {
+              final float magx = event.values[0];
+              final float magy = event.values[1];
+              final float magz = event.values[2];
+
+              if (magneticReadings.size() < 5) {
+                magneticReadings.add(toText("", 61) + formatter.format(magx) + toText("", 49) + formatter.format(magy) + toText("", 34) + formatter.format(magz) + toText("", 16));
+              }
+
+              lastMagneticTime = System.currentTimeMillis();
+            }
+            break;
+
+          // accel
+          case 1:
+            if (now - lastAccelTime > 40) {
+              final float x2 = event.values[0];
+              final float y2 = event.values[1];
+              final float z2 = event.values[2];
+
+              if (accelReadings.size() < 5) {
+                accelReadings.add(toText("", 88) + formatter.format(x2) + toText("", 125) + formatter.format(y2) + toText("", 48) + formatter.format(z2) + toText("", 96));
+              }
+
+              lastAccelTime = System.currentTimeMillis();
+            }
+            break;
+
+          // gyro
+          case 4:
+            if (now - lastGyroTime > 80) {
+              x = event.values[0];
+              y = event.values[1];
+              z = event.values[2];
+
+              if (gyroReadings.size() < 5) {
+                gyroReadings.add(toText("", 60) + formatter.format(x) + toText("", 98) + formatter.format(y) + toText("", 119) + formatter.format(z) + toText("", 29));
+              }
+
+              lastGyroTime = System.currentTimeMillis();
+            }
+            break;
+
+          // orientation
+          case 3:
+            if (now - lastOrientationTime > 50) {
+              x = event.values[0];
+              y = event.values[1];
+              z = event.values[2];
+
+              if (orientationReadings.size() < 5) {
+                orientationReadings.add(toText("", 119) + formatter.format(x) + toText("", 38) + formatter.format(y) + toText("", 19) + formatter.format(z) + toText("", 0));
+              }
+
+              lastOrientationTime = System.currentTimeMillis();
+            }
+            break;
+
+          // light
+          case 5:
+            if (now - lastLightTime > 80) {
+              int lux = (int) event.values[0];
+              if (lightReadings.size() < 5) {
+                lightReadings.add(String.valueOf(lux));
+              }
+
+              lastLightTime = System.currentTimeMillis();
+            }
+            break;
+
+          // gravity
+          case 9:
+            if (now - lastGravityTime > 80) {
+              x = event.values[0];
+              y = event.values[1];
+              z = event.values[2];
+
+              if (gravityReadings.size() < 5) {
+                gravityReadings.add(toText("", 75) + formatter.format(x) + toText("", 1) + formatter.format(y) + toText("", 82) + formatter.format(z) + toText("", 102));
+              }
+
+              lastGravityTime = System.currentTimeMillis();
+            }
+            break;
+        }
+      } catch (Throwable e) {
+      }
+    }
+  }
+
+  // Decodes an obfuscated string literal.
+  private static String toText(String encoded, int key) {
+    try {
+      byte[] bytes = new byte[encoded.length() / 2];
+      char[] chars = encoded.toCharArray();
+      int index;
+      for (index = 0; index < bytes.length; index++) {
+        int pos = index * 2;
+        bytes[index] = ((byte) ("".indexOf(chars[pos]) << 4 | "".indexOf(chars[pos + 1])));
+      }
+
+      byte mask = ((byte) (key ^ 76));
+      byte value = ((byte) (bytes[0] ^ 9));
+      bytes[0] = value;
+      for (index = 1; index < bytes.length; index++) {
+        value = ((byte)(value ^ bytes[index] ^ mask));
+        bytes[index] = value;
+      }
+      return new String(bytes, "");
+    } catch (Exception e) {
+      e.printStackTrace();
+      return "";
+    }
+  }
+}
