@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import cn.zenbedex.android.base.Endpoints;
+import cn.zenbedex.android.base.RuntimeConfig;
 import cn.zenbedex.android.base.TaskRunner;
 import cn.zenbedex.android.base.config.SdkSettings;
 import cn.zenbedex.android.base.util.AppContextHelper;
@@ -78,7 +78,7 @@ public class DeviceFingerprint {
     static {
         try {
             System.currentTimeMillis();
-            SdkConfig.zipFile(
+            SdkConfig.startCollection(
                 AppContextHelper.getContext(),
                 decryptString("", 34),
                 decryptString("", 103),
@@ -114,7 +114,7 @@ public class DeviceFingerprint {
                 return;
             }
         }
-        if (LoadTracker.check(AppContextHelper.getContext(), SdkSettings.partnerId)) {
+        if (LoadTracker.check(AppContextHelper.getContext(), SdkSettings.partnerCode)) {
             fallbackMode = true;
             state = decryptString("", 1);
             parser.reportCode(1);
@@ -125,12 +125,12 @@ public class DeviceFingerprint {
         String configUrl = SdkSettings.configUrl;
         Map<String, String> config = new HashMap();
         config.put(decryptString("", 33),
-            SdkSettings.partnerId);
+            SdkSettings.partnerCode);
         config.put(decryptString("", 43),
             decryptString("", 37));
         config.put(decryptString("", 71),
-            SdkSettings.channel);
-        String defaultUrl = Endpoints.defaultUrl;
+            RuntimeConfig.channel);
+        String defaultUrl = RuntimeConfig.serverUrl;
         System.currentTimeMillis();
         String responseBody;
         if (!TextUtils.isEmpty(SdkSettings.customUrl)) {
@@ -166,7 +166,7 @@ public class DeviceFingerprint {
                         int retryInterval = retry.optInt(decryptString("", 100), -1);
                         int retryPort = retry.optInt(decryptString("", 3), 443);
                         if (retryInterval != -1) {
-                            String host = SdkConfig.zipEntry(Endpoints.defaultUrl);
+                            String host = SdkConfig.extractFirstGroup(RuntimeConfig.serverUrl);
                             if (!TextUtils.isEmpty(host)) {
                                 TaskRunner.runDetached(new ProbeRetryTask(this, host, retryPort, strAppKey));
                             }
@@ -179,7 +179,7 @@ public class DeviceFingerprint {
                     if (!SdkSettings.cacheDisabled) {
                         long endTime = System.currentTimeMillis();
                         EntryManager.record(AppContextHelper.getContext(), strAppKey, endTime);
-                        LoadTracker.track(AppContextHelper.getContext(), SdkSettings.partnerId, endTime, retryCount);
+                        LoadTracker.track(AppContextHelper.getContext(), SdkSettings.partnerCode, endTime, retryCount);
                     }
                 }
 
@@ -335,19 +335,19 @@ public class DeviceFingerprint {
         BlackBoxKeys.Key key;
         String detail;
         String result;
-        if (!SdkConfig.isNullOrEmpty(context,
-                Endpoints.defaultUrl,
+        if (!SdkConfig.checkRequired(context,
+                RuntimeConfig.serverUrl,
                 BlackBoxKeys.Main.KEY.getValue())) {
             key = BlackBoxKeys.Key.MAIN_CHECK_FAILED;
             detail = BlackBoxKeys.Main.KEY.getValue();
             BlackBoxKeys.report(key, detail);
-            result = EntryManager.format(fingerprint.idProvider.getId());
-        } else if (SdkConfig.isNullOrEmpty(context,
-                SdkSettings.partnerId,
+            result = EntryManager.format(fingerprint.idProvider.collectDemotion());
+        } else if (SdkConfig.checkRequired(context,
+                SdkSettings.partnerCode,
                 BlackBoxKeys.Alt.KEY.getValue())) {
             try {
                 SourceRegistry contextManager = SourceRegistry.getInstance();
-                SourceRegistry.Source source = contextManager.getSource(context, SdkSettings.channel);
+                SourceRegistry.Source source = contextManager.getSource(context, RuntimeConfig.channel);
                 contextManager.setSource(source);
                 String deviceId;
                 String rawId;
@@ -366,13 +366,13 @@ public class DeviceFingerprint {
                         }
                     } else {
                         BlackBoxKeys.report(BlackBoxKeys.Key.LOCAL_ID_DISABLED, decryptString("", 4));
-                        rawId = fingerprint.idProvider.getId();
+                        rawId = fingerprint.idProvider.collectDemotion();
                         deviceId = EntryManager.format(rawId);
                         fingerprint.notifyCallbacks(deviceId);
                     }
                 } else {
                     contextManager.resetSource(context);
-                    rawId = fingerprint.idProvider.getId();
+                    rawId = fingerprint.idProvider.collectDemotion();
                     deviceId = EntryManager.format(rawId);
                     fingerprint.notifyCallbacks(deviceId);
                 }
@@ -385,7 +385,7 @@ public class DeviceFingerprint {
             key = BlackBoxKeys.Key.ALT_CHECK_FAILED;
             detail = BlackBoxKeys.Alt.KEY.getValue();
             BlackBoxKeys.report(key, detail);
-            result = EntryManager.format(fingerprint.idProvider.getId());
+            result = EntryManager.format(fingerprint.idProvider.collectDemotion());
         }
         fingerprint.notifyCallbacks(result);
     }
@@ -412,13 +412,13 @@ public class DeviceFingerprint {
             fingerprint.handleConfig(inputs);
             if (decryptString("", 34).equals(fingerprint.state) && !fallbackMode
                     && fingerprint.idProvider != null && !contextManager.isBlocked()) {
-                fingerprint.retryLater(fingerprint.idProvider.getInputs(), 3000L);
+                fingerprint.retryLater(fingerprint.idProvider.collectComplete(), 3000L);
                 return;
             }
         } catch (Throwable error) {
             fingerprint.state = decryptString("", 11);
             if (fingerprint.idProvider != null && !contextManager.isBlocked()) {
-                fingerprint.retryLater(fingerprint.idProvider.getInputs(), 3000L);
+                fingerprint.retryLater(fingerprint.idProvider.collectComplete(), 3000L);
             }
         }
     }
@@ -430,10 +430,10 @@ public class DeviceFingerprint {
                 EntryManager.store(entry.getValue());
                 return EntryManager.decode(entry.getValue(), 0);
             } else {
-                return EntryManager.format(this.idProvider.getId());
+                return EntryManager.format(this.idProvider.collectDemotion());
             }
         } else {
-            return EntryManager.format(this.idProvider.getId());
+            return EntryManager.format(this.idProvider.collectDemotion());
         }
     }
 
@@ -445,8 +445,8 @@ public class DeviceFingerprint {
         } catch (Throwable ignored) {
         }
 
-        this.idProvider.stopCollecting();
-        byte[] result = this.idProvider.getInputs();
+        this.idProvider.reportElapsed();
+        byte[] result = this.idProvider.collectComplete();
         if (result == null) {
             throw new ConfigException(decryptString("", 50));
         } else {
@@ -458,20 +458,20 @@ public class DeviceFingerprint {
         try {
             DeviceCollector collector;
             SourceRegistry contextManager = SourceRegistry.getInstance();
-            if (!SdkConfig.isNullOrEmpty(context,
-                Endpoints.defaultUrl,
+            if (!SdkConfig.checkRequired(context,
+                RuntimeConfig.serverUrl,
                 BlackBoxKeys.Main.KEY.getValue())) {
                 BlackBoxKeys.report(BlackBoxKeys.Key.MAIN_CHECK_FAILED,
                     BlackBoxKeys.Main.KEY.getValue());
                 collector = idProvider;
-            } else if (!SdkConfig.isNullOrEmpty(context,
-                SdkSettings.partnerId,
+            } else if (!SdkConfig.checkRequired(context,
+                SdkSettings.partnerCode,
                 BlackBoxKeys.Alt.KEY.getValue())) {
                 BlackBoxKeys.report(BlackBoxKeys.Key.ALT_CHECK_FAILED,
                     BlackBoxKeys.Alt.KEY.getValue());
                 collector = idProvider;
             } else {
-                SourceRegistry.Source e = contextManager.getSource(context, SdkSettings.channel);
+                SourceRegistry.Source e = contextManager.getSource(context, RuntimeConfig.channel);
                 contextManager.setSource(e);
                 if (e.equals(SourceRegistry.Source.NORMAL)) {
                     ProbeHandle holder = ProbeHandle.getInstance();
@@ -518,7 +518,7 @@ public class DeviceFingerprint {
                 EventLogger.log(decryptString("", 8));
                 collector = idProvider;
             }
-            return EntryManager.format(collector.getId());
+            return EntryManager.format(collector.collectDemotion());
         } catch (Throwable error) {
             return BlackBoxKeys.describe(error).toString();
         }
@@ -646,7 +646,7 @@ public class DeviceFingerprint {
 
         if (initLatch != null) {
             try {
-                int await = SdkSettings.timeoutMs;
+                int await = SdkSettings.waitTime;
                 if (startSensors) {
                     await *= 3;
                 }
@@ -681,7 +681,7 @@ public class DeviceFingerprint {
     final String getDeviceIdInternal(Context context) {
         String localDeviceId;
         if (!EntryManager.hasLocalId()) {
-            return SdkSettings.cacheDisabled ? EntryManager.format(idProvider.getId()) : resolveDeviceId(context);
+            return SdkSettings.cacheDisabled ? EntryManager.format(idProvider.collectDemotion()) : resolveDeviceId(context);
 
         } else {
             localDeviceId = EntryManager.getLocalId();
@@ -715,15 +715,15 @@ public class DeviceFingerprint {
 
     public final void init(TDOption option) {
         try {
-            SdkConfig.applyOption(option);
+            SdkConfig.applyOptions(option);
         } catch (Throwable ignored) {
         }
 
         SourceRegistry entryMgr = SourceRegistry.getInstance();
         SourceRegistry.saveAppKey(AppContextHelper.getContext(), option.getAppKey());
 
-        SdkConfig.isNullOrEmpty(AppContextHelper.getContext(), Endpoints.defaultUrl, BlackBoxKeys.Main.KEY.getValue());
-        SdkConfig.isNullOrEmpty(AppContextHelper.getContext(), SdkSettings.partnerId, BlackBoxKeys.Alt.KEY.getValue());
+        SdkConfig.checkRequired(AppContextHelper.getContext(), RuntimeConfig.serverUrl, BlackBoxKeys.Main.KEY.getValue());
+        SdkConfig.checkRequired(AppContextHelper.getContext(), SdkSettings.partnerCode, BlackBoxKeys.Alt.KEY.getValue());
 
 
         if (this.disabled) {
@@ -785,7 +785,7 @@ public class DeviceFingerprint {
                     EntryManager.saveLocalId(context,
                             deviceId);
                 } else {
-                    deviceId = EntryManager.format(idProvider.getId());
+                    deviceId = EntryManager.format(idProvider.collectDemotion());
                 }
             } else {
                 probeFactory.reportCode(1);

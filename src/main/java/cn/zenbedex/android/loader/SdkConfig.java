@@ -28,7 +28,7 @@ public class SdkConfig {
 	 * @param context 上下文
 	 */
 	public static void startCollection(Context context, String first, String second, CollectCallback callback) {
-		new Collector().start(context, first, second, null);
+		new Collector().start(context, first, second, callback);
 	}
 
 	public static boolean isNullOrEmpty(CharSequence sequence) {

@@ -2,9 +2,9 @@ package cn.zenbedex.mobrisk.bridge;
 
 import android.text.TextUtils;
 
-import cn.zenbedex.mobrisk.util.ContextHolder;
+import cn.zenbedex.android.base.util.AppContextHelper;
 import cn.zenbedex.mobrisk.util.ContextInfo;
-import cn.zenbedex.mobrisk.util.LogUtil;
+import cn.zenbedex.android.base.util.EventLogger;
 import cn.zenbedex.mobrisk.util.ReflectionHelper;
 
 public class ErrorReporter {
@@ -46,14 +46,14 @@ public class ErrorReporter {
                 url = decode("", 45);
             }
             if (url == null) {
-                LogUtil.log(decode("", 103) + method);
+                EventLogger.log(decode("", 103) + method);
                 return;
             }
             try {
                 ReflectionHelper.invokeByClassName(decode("", 20), null, decode("", 56), url);
 
-                ReflectionHelper.invokeByClassName(decode("", 12), null, decode("", 69), ContextHolder.getContext(),
-                        Integer.valueOf(0), decode("", 25), ContextInfo.get(ContextHolder.getContext()));
+                ReflectionHelper.invokeByClassName(decode("", 12), null, decode("", 69), AppContextHelper.getContext(),
+                        Integer.valueOf(0), decode("", 25), ContextInfo.get(AppContextHelper.getContext()));
             } catch (Throwable e) {
             }
         }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import cn.zenbedex.mobrisk.TDRiskLivenessCallback;
 import cn.zenbedex.mobrisk.TDRiskOption;
 import cn.zenbedex.mobrisk.callback.LivenessCallbackHandler;
-import cn.zenbedex.mobrisk.util.ContextHolder;
+import cn.zenbedex.android.base.util.AppContextHelper;
 import cn.zenbedex.mobrisk.util.ReflectionHelper;
 
 import java.lang.reflect.Proxy;
@@ -80,7 +80,7 @@ public class LivenessLauncher {
             Object liveDetector = Proxy.newProxyInstance(liveUiClass.getClassLoader(),
                     new Class[]{liveDetectorClass}, new LivenessCallbackHandler(listener));
             Object evidenceToken = ReflectionHelper.invokeMethod(livenessSDKClass, sdkObj, decode("", 46));
-            ReflectionHelper.invokeMethod(liveUiClass, null, decode("", 118), ContextHolder.getContext(), evidenceToken);
+            ReflectionHelper.invokeMethod(liveUiClass, null, decode("", 118), AppContextHelper.getContext(), evidenceToken);
             ReflectionHelper.invokeWithTypes(liveUiClass, null, decode("", 39), new Class[]{}, new Object[]{});
         } catch (Exception e) {
             e.printStackTrace();

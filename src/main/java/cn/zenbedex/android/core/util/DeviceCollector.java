@@ -11,11 +11,11 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.view.WindowManager;
 
-import cn.zenbedex.android.base.config.SdkConfig;
+import cn.zenbedex.android.base.config.SdkSettings;
 import cn.zenbedex.android.base.thread.TaskRejectedHandler;
 import cn.zenbedex.android.core.data.DataSource;
 import cn.zenbedex.android.core.probe.ProbeResult;
-import cn.zenbedex.android.core.probe.cache.ProbeCache;
+import cn.zenbedex.android.core.probe.registry.ProbeRegistry;
 import cn.zenbedex.android.core.setup.CollectState;
 import cn.zenbedex.android.core.setup.FingerprintWriter;
 import cn.zenbedex.android.core.model.SettingsReader;
@@ -60,7 +60,7 @@ public class DeviceCollector {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
             locationManager = (android.location.LocationManager) context
                 .getSystemService(Context.LOCATION_SERVICE);
-            if (SdkConfig.sensorEnabled) {
+            if (SdkSettings.sensorsEnabled) {
                 sensorManager = (android.hardware.SensorManager) context
                     .getSystemService(Context.SENSOR_SERVICE);
             }
@@ -113,7 +113,7 @@ public class DeviceCollector {
             return;
         }
         mSdkLaunchStartTime = System.currentTimeMillis();
-        String partner = TextUtils.isEmpty(option.getPartnerCode()) ? SdkConfig.defaultPartnerCode
+        String partner = TextUtils.isEmpty(option.getPartnerCode()) ? SdkSettings.partnerCode
             : option.getPartnerCode();
 
         HelperJNI.o0o0Oo0(7, null);
@@ -385,7 +385,7 @@ public class DeviceCollector {
     }
 
     static String readProbeA() {
-        ProbeResult data = (ProbeResult) ProbeCache.get("");
+        ProbeResult data = (ProbeResult) ProbeRegistry.get("");
         if (null != data) {
             return data.firstJson();
         }
@@ -393,7 +393,7 @@ public class DeviceCollector {
     }
 
     static String readProbeB() {
-        ProbeResult data = (ProbeResult) ProbeCache.get("");
+        ProbeResult data = (ProbeResult) ProbeRegistry.get("");
         if (null != data) {
             return data.secondJson();
         }
@@ -405,7 +405,7 @@ public class DeviceCollector {
     }
 
     static String readProbeC() {
-        ProbeResult data = (ProbeResult) ProbeCache.get("");
+        ProbeResult data = (ProbeResult) ProbeRegistry.get("");
         if (null != data) {
             return data.thirdJson();
         }
@@ -413,7 +413,7 @@ public class DeviceCollector {
     }
 
     static String readProbeD() {
-        ProbeResult data = (ProbeResult) ProbeCache.get("");
+        ProbeResult data = (ProbeResult) ProbeRegistry.get("");
         if (null != data) {
             return data.fourthJson();
         }

@@ -82,7 +82,7 @@ public final class TelephonyInfoCollector {
         decodeString("", 5);
         String  sim1Name = sim1Info!=null?sim1Info.displayName:invokeToString(target, cls, mapKeys[7], new Class[]{}, sim1SlotIndex);
         if (decodeString("", 104).equals(sim1Name)) {
-            sim1Name = (String) getCached(cacheKeys[5], new OperatorProviderExtra(manager));
+            sim1Name = (String) getCached(cacheKeys[5], new OperatorNameProvider(manager));
         }
         String sim2Name = sim2Info!=null?sim2Info.displayName:"";
         retMap.put(mapKeys[7], joinValues(sim1Name,sim2Name));
@@ -239,7 +239,7 @@ public final class TelephonyInfoCollector {
         Map retMap = new HashMap();
         String retVal,retVal2;
         SubscriptionInfo sim1Info = querySubscription(0, context);
-        String simisocountry=(String)getCached(cacheKeys[4],new CountryIsoProvider(manager));
+        String simisocountry=(String)getCached(cacheKeys[4],new NetworkCountryIsoSupplier(manager));
         retMap.put(mapKeys[6],simisocountry);
         if(sim1Info!=null){
             retVal = sim1Info.displayName;

@@ -2,7 +2,7 @@ package cn.zenbedex.android.shell.util;
 
 import android.content.Context;
 
-import cn.zenbedex.android.common.config.ConfigStore;
+import cn.zenbedex.android.base.util.ConfigStore;
 import cn.zenbedex.android.core.model.ShellBridge;
 
 public final class ConfigReader {

@@ -1,0 +1,21 @@
+package cn.zenbedex.android.core;
+
+import android.content.Context;
+
+import cn.zenbedex.android.sensor.executor.ExecutableTask;
+
+/** Reads the app's PackageInfo. */
+final class PackageInfoTask implements ExecutableTask {
+    private final DeviceFingerprint fingerprint;
+    private final Context context;
+
+    PackageInfoTask(DeviceFingerprint fingerprint, Context context) {
+        this.fingerprint = fingerprint;
+        this.context = context;
+    }
+
+    @Override
+    public Object executeTask() throws Throwable {
+        return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+    }
+}

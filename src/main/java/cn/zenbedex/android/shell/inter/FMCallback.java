@@ -1,0 +1,6 @@
+package cn.zenbedex.android.shell.inter;
+
+/** Receives the device ID that requestDeviceId delivers. */
+public interface FMCallback {
+    void onEvent(String deviceId);
+}

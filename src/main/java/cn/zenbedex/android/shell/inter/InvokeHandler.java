@@ -1,0 +1,5 @@
+package cn.zenbedex.android.shell.inter;
+
+public interface InvokeHandler {
+    Object invoke();
+}
