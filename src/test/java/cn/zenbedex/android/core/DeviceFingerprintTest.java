@@ -1,38 +1,83 @@
 package cn.zenbedex.android.core;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.util.Base64;
 
-
+import cn.zenbedex.android.shell.FMAgent;
 import cn.zenbedex.android.shell.TDOption;
+import cn.zenbedex.android.shell.common.BlackBoxKeys;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceFingerprintTest {
+
+    private static JSONObject collected(String deviceId) throws Exception {
+        assertTrue(deviceId, deviceId.startsWith("D"));
+        byte[] data = Base64.decode(deviceId.substring(1), Base64.URL_SAFE);
+        return new JSONObject(new String(data, StandardCharsets.UTF_8));
+    }
+
+    // the instance is one per test run, so the steps stand in one test, in order
     @Test
-    public void initThenGetDeviceId() {
-        Context context = org.robolectric.RuntimeEnvironment.getApplication();
-        DeviceFingerprint fp = DeviceFingerprint.getInstance();
+    public void initThenDeviceIdFromTheCollectedData() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Integer> codes = Collections.synchronizedList(new ArrayList<>());
+        FMAgent.mFMGetBlackBoxCodeCallback = (code, message) -> codes.add(code);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
+        ShadowBuild.setModel("ZB-Model-9");
+        // no network: the config waits for one, and the callback hears of it (302)
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        DeviceFingerprint fingerprint = DeviceFingerprint.getInstance();
+
+        assertEquals("Fa1b2", fingerprint.getDeviceId(app));
+
         TDOption option = new TDOption();
-        option.setPartnerCode("partner1");
-        option.setAppName("app");
-        option.setDomain("http://127.0.0.1:9");
-        fp.init(option);
-        String id = fp.getDeviceId(context);
-        System.out.println("ID " + id);
-        List<String> got = new ArrayList<>();
-        fp.requestDeviceId(context, got::add);
+        option.setPartnerCode("partner-1");
+        option.setAppName("example");
+        option.setDomain("http://localhost:8");
+        option.setWaitTime(5000);
+        fingerprint.init(option);
+        JSONObject data = collected(fingerprint.getDeviceId(app));
+        assertEquals("ZB-Model-9", data.get("model"));
+        assertEquals("partner-1", data.get("partner"));
+        assertEquals("a1b2", data.get("androidId"));
+
+        List<String> first = new ArrayList<>();
+        List<String> second = new ArrayList<>();
+        fingerprint.requestDeviceId(app, first::add);
+        fingerprint.requestDeviceId(app, second::add);
+        for (int i = 0; i < 500 && (first.isEmpty() || second.isEmpty()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("GOT " + got);
+        assertEquals(1, first.size());
+        assertEquals(1, second.size());
+        assertEquals("ZB-Model-9", collected(first.get(0)).get("model"));
+        assertEquals("ZB-Model-9", collected(second.get(0)).get("model"));
+
+        assertTrue(codes.toString(), codes.contains(BlackBoxKeys.Key.INIT_START.code));
+        assertTrue(codes.toString(), codes.contains(302));
+        FMAgent.mFMGetBlackBoxCodeCallback = null;
     }
 }
