@@ -4,12 +4,10 @@ import cn.zenbedex.android.shell.inter.FMCallback;
 
 /** Hands a device ID to a waiting callback. */
 final class NotifyTask implements Runnable {
-    private final DeviceFingerprint fingerprint;
     private final FMCallback callback;
     private final String deviceId;
 
     NotifyTask(DeviceFingerprint fingerprint, FMCallback callback, String deviceId) {
-        this.fingerprint = fingerprint;
         this.callback = callback;
         this.deviceId = deviceId;
     }

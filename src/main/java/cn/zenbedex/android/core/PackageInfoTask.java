@@ -6,11 +6,9 @@ import cn.zenbedex.android.sensor.executor.ExecutableTask;
 
 /** Reads the app's PackageInfo. */
 final class PackageInfoTask implements ExecutableTask {
-    private final DeviceFingerprint fingerprint;
     private final Context context;
 
     PackageInfoTask(DeviceFingerprint fingerprint, Context context) {
-        this.fingerprint = fingerprint;
         this.context = context;
     }
 

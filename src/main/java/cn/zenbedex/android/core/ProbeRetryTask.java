@@ -10,13 +10,11 @@ final class ProbeRetryTask implements Runnable {
     private final DeviceFingerprint fingerprint;
     private final String host;
     private final int port;
-    private final String appKey;
 
     ProbeRetryTask(DeviceFingerprint fingerprint, String host, int port, String appKey) {
         this.fingerprint = fingerprint;
         this.host = host;
         this.port = port;
-        this.appKey = appKey;
     }
 
     @Override

@@ -160,7 +160,7 @@ public final class DeviceInfoHelper {
 
     /** Where su is, as a program that looks for it answers. */
     static String readRootStatus() {
-        return String.valueOf(new ArgsInvoker(new String[]{"su"}).invoke());
+        return (String) new ArgsInvoker(new String[]{"su"}).invoke();
     }
 
     static String readBootId() throws Throwable {
