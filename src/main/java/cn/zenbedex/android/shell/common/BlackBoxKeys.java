@@ -68,7 +68,7 @@ public final class BlackBoxKeys {
         record(code.code, String.valueOf(error));
     }
 
-    static void record(int code, String message) {
+    private static void record(int code, String message) {
         synchronized (recorded) {
             recorded.add(new BlackBoxResult(code, message));
         }

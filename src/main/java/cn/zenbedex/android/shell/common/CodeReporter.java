@@ -13,11 +13,8 @@ public final class CodeReporter {
         }
     }
 
-    /** Hands on the codes recorded since the last report, after the given one when there is one. */
+    /** Hands on the codes recorded since the last report; its one caller gives no code of its own. */
     public static void reportBlackBoxCodes(String code, String message) {
-        if (code != null) {
-            BlackBoxKeys.record(Integer.parseInt(code), message);
-        }
         for (BlackBoxResult result : BlackBoxKeys.drain()) {
             reportResult(result.code, result.message);
         }
