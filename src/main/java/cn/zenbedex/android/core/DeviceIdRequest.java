@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.zenbedex.android.shell.inter.FMCallback;
 
-/** A requestDeviceId on the main thread: the callback waits in line for the device ID. */
+/** A requestDeviceId on the main thread: waits for init, then the callback waits in line for the device ID. */
 final class DeviceIdRequest implements Runnable {
     private final DeviceFingerprint fingerprint;
     private final FMCallback callback;
@@ -19,6 +19,7 @@ final class DeviceIdRequest implements Runnable {
     @Override
     public void run() {
         DeviceFingerprint.addCallback(callback);
+        DeviceFingerprint.waitForInit(fingerprint, true);
         DeviceFingerprint.requestInternal(fingerprint, context, callback);
     }
 }

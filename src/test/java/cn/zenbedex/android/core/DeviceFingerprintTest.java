@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.util.Base64;
@@ -50,17 +51,17 @@ public class DeviceFingerprintTest {
 
         assertEquals("Fa1b2", fingerprint.getDeviceId(app));
 
+        // no app name in the option: the manifest's meta-data gives it
+        Bundle metaData = new Bundle();
+        metaData.putString("ZENBEDEX_APP_NAME", "meta-app");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData = metaData;
         TDOption option = new TDOption();
         option.setPartnerCode("partner-1");
-        option.setAppName("example");
         option.setDomain("http://localhost:8");
         option.setWaitTime(5000);
         fingerprint.init(option);
-        JSONObject data = collected(fingerprint.getDeviceId(app));
-        assertEquals("ZB-Model-9", data.get("model"));
-        assertEquals("partner-1", data.get("partner"));
-        assertEquals("a1b2", data.get("androidId"));
-
+        // asked for at once: the request waits for init, then answers with the collected data
         List<String> first = new ArrayList<>();
         List<String> second = new ArrayList<>();
         fingerprint.requestDeviceId(app, first::add);
@@ -75,6 +76,12 @@ public class DeviceFingerprintTest {
         assertEquals(1, second.size());
         assertEquals("ZB-Model-9", collected(first.get(0)).get("model"));
         assertEquals("ZB-Model-9", collected(second.get(0)).get("model"));
+
+        JSONObject data = collected(fingerprint.getDeviceId(app));
+        assertEquals("ZB-Model-9", data.get("model"));
+        assertEquals("partner-1", data.get("partner"));
+        assertEquals("a1b2", data.get("androidId"));
+        assertEquals("meta-app", data.get("appName"));
 
         assertTrue(codes.toString(), codes.contains(BlackBoxKeys.Key.INIT_START.code));
         assertTrue(codes.toString(), codes.contains(302));

@@ -256,7 +256,8 @@ public final class DeviceInfoHelper {
     }
 
     static String readLocation(Context context, LocationManager locationManager) {
-        return locationManager == null ? "" : LocationHelper.getLocationJson(context, locationManager, true, 0);
+        return locationManager == null ? "" : LocationHelper.getLocationJson(context, locationManager,
+                locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER), 0);
     }
 
     static String readPackageInfo(Context context) {

@@ -1,7 +1,9 @@
 package cn.zenbedex.android.core.util;
 
 import android.content.Context;
+import android.text.TextUtils;
 
+import cn.zenbedex.android.base.config.SdkSettings;
 import cn.zenbedex.android.core.data.DataSource;
 import cn.zenbedex.android.shell.TDOption;
 
@@ -24,7 +26,8 @@ final class OptionCollectTask implements Runnable {
         try {
             Context context = collector.mContext;
             DataSource data = collector.mDataSource;
-            data.put("appName", option.getAppName());
+            data.put("appName", TextUtils.isEmpty(option.getAppName()) ? SdkSettings.appName
+                : option.getAppName());
             data.put("channel", option.getTDChannel());
             data.put("customMessage", option.getCustomMessage());
             data.put("packageInfo", DeviceCollector.readPackageInfo(context));

@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 
@@ -66,6 +68,10 @@ public class DeviceCollectorTest {
         SensorCollector.registerListeners(collector.sensorManager);
         send(collector.sensorManager, light, 42);
         SensorCollector.unregisterListeners(collector.sensorManager);
+        // a location is known and granted (its names are hidden: ""), but the GPS provider is off
+        shadowOf(app).grantPermissions("");
+        shadowOf(collector.locationManager).setLastKnownLocation("", new Location(""));
+        shadowOf(collector.locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 
         TDOption option = new TDOption();
         option.setPartnerCode("partner-7");
@@ -82,6 +88,7 @@ public class DeviceCollectorTest {
         assertEquals("[[\"aa:bb:cc:dd:ee:ff\",\"office\",-50]]", complete.get("wifiScan"));
         assertEquals("46001", complete.get("networkOperator"));
         assertTrue(complete.getString("sensorDisplay").startsWith("[42]"));
+        assertEquals("", complete.get("location"));
 
         collector.reportElapsed();
         String demotion = collector.collectDemotion();
