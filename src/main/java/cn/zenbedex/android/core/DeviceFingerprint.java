@@ -667,10 +667,7 @@ public class DeviceFingerprint {
     }
 
     private void retryLater(byte[] config, long retryInterval) {
-        HandlerThread thread = new HandlerThread(decryptString("", 85));
-        thread.start();
-        Handler handler = new Handler(thread.getLooper());
-        handler.postDelayed(new RetryRunnable(this, config), 3000L);
+        workerHandler.postDelayed(new RetryRunnable(this, config), 3000L);
     }
 
     private void dispatchConfig(byte[] config, DeviceFingerprint.ReadyListener callback) {

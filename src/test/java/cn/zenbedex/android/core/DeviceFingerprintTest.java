@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.provider.Settings;
 import android.util.Base64;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -86,5 +89,18 @@ public class DeviceFingerprintTest {
         assertTrue(codes.toString(), codes.contains(BlackBoxKeys.Key.INIT_START.code));
         assertTrue(codes.toString(), codes.contains(302));
         FMAgent.mFMGetBlackBoxCodeCallback = null;
+
+        // with a network, each config try that fails is tried again later, on the one worker thread
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        long handlerThreads = handlerThreads();
+        for (int i = 0; i < 3; i++) {
+            DeviceFingerprint.processConfig(fingerprint, new byte[]{1});
+        }
+        assertEquals(handlerThreads, handlerThreads());
+    }
+
+    private static long handlerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof HandlerThread).count();
     }
 }

@@ -24,9 +24,11 @@ import java.util.concurrent.TimeoutException;
 @RunWith(RobolectricTestRunner.class)
 public class SensorModuleTest {
 
+    // a light event carries a single value, the others three
     private static void send(SensorManager manager, Sensor sensor, float value) {
-        shadowOf(manager).sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder(sensor, new float[]{value, value + 1, value + 2}).build());
+        float[] values = sensor.getType() == Sensor.TYPE_LIGHT
+                ? new float[]{value} : new float[]{value, value + 1, value + 2};
+        shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, values).build());
     }
 
     @Test

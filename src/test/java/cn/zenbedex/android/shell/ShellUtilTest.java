@@ -26,7 +26,9 @@ public class ShellUtilTest {
 
         assertEquals(new JSONObject(data).toString(), JsonCompactor.trimJson(new JSONObject(data), estimate + 1));
         assertEquals("{\"\":[{\"a\":2}],\"b\":3}", JsonCompactor.trimJson(new JSONObject(data), estimate));
-        assertEquals("{\"b\":3}", JsonCompactor.trimJson(new JSONObject(data), estimate - 1));
+        // trimming the list brings it under the limit: the list stays
+        assertEquals("{\"\":[{\"a\":2}],\"b\":3}", JsonCompactor.trimJson(new JSONObject(data), estimate - 1));
+        assertEquals("{\"b\":3}", JsonCompactor.trimJson(new JSONObject(data), 10));
     }
 
     @Test

@@ -31,7 +31,7 @@ public final class SensorCollector implements SensorEventListener {
   }
 
   public final void onSensorChanged(SensorEvent event) {
-    if (event.values.length >= 3) {
+    if (event.values.length >= (event.sensor.getType() == 5 ? 1 : 3)) {
       try {
         long now = System.currentTimeMillis();
         double x;

@@ -129,7 +129,7 @@ public final class TelephonyInfoCollector {
                 int leadingCode = cursor.getInt(cursor.getColumnIndex(decodeString("", 24)));
                 int trailingCode = cursor.getInt(cursor.getColumnIndex(decodeString("", 80)));
                 String combined= leadingCode + String.format(Locale.US, decodeString("", 50), Integer.valueOf(trailingCode));
-                if(slot>0) {
+                if(slot>=0) {
                     return new SubscriptionInfo(slot, label, displayName, combined);
                 }
             }

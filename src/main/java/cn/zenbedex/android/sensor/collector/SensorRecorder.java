@@ -44,7 +44,7 @@ public final class SensorRecorder implements SensorEventListener {
 
     @Override
     public final void onSensorChanged(SensorEvent sensorEvent) {
-        if (sensorEvent.values.length >= 3) {
+        if (sensorEvent.values.length >= (sensorEvent.sensor.getType() == 5 ? 1 : 3)) {
             try {
                 long currentTimeMillis = System.currentTimeMillis();
                 switch (sensorEvent.sensor.getType()) {

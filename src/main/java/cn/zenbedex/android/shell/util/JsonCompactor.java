@@ -61,6 +61,7 @@ public final class JsonCompactor {
                     defData.put(decodeString("", 39), jarr);
                 } catch (JSONException e) {
                 }
+                estSize = (defData.toString().length() << 2) / 3;
                 if (estSize > maxSize) {
                     defData.remove(decodeString("", 110));
                 }
