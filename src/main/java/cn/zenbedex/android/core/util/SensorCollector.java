@@ -31,7 +31,7 @@ public final class SensorCollector implements SensorEventListener {
   }
 
   public final void onSensorChanged(SensorEvent event) {
-    if (event.values.length >= (event.sensor.getType() == 5 ? 1 : 3)) {
+    if (event.values.length >= (event.sensor.getType() == Sensor.TYPE_LIGHT ? 1 : 3)) {
       try {
         long now = System.currentTimeMillis();
         double x;
@@ -40,14 +40,14 @@ public final class SensorCollector implements SensorEventListener {
         switch (event.sensor.getType()) {
 
           // magnetic
-          case 2:
+          case Sensor.TYPE_MAGNETIC_FIELD:
             if (now - lastMagneticTime > 80) {
-              final float magx = event.values[0];
-              final float magy = event.values[1];
-              final float magz = event.values[2];
+              final float magneticX = event.values[0];
+              final float magneticY = event.values[1];
+              final float magneticZ = event.values[2];
 
               if (magneticReadings.size() < 5) {
-                magneticReadings.add(toText("", 61) + formatter.format(magx) + toText("", 49) + formatter.format(magy) + toText("", 34) + formatter.format(magz) + toText("", 16));
+                magneticReadings.add(toText("", 61) + formatter.format(magneticX) + toText("", 49) + formatter.format(magneticY) + toText("", 34) + formatter.format(magneticZ) + toText("", 16));
               }
 
               lastMagneticTime = System.currentTimeMillis();
@@ -55,14 +55,14 @@ public final class SensorCollector implements SensorEventListener {
             break;
 
           // accel
-          case 1:
+          case Sensor.TYPE_ACCELEROMETER:
             if (now - lastAccelTime > 40) {
-              final float x2 = event.values[0];
-              final float y2 = event.values[1];
-              final float z2 = event.values[2];
+              final float accelX = event.values[0];
+              final float accelY = event.values[1];
+              final float accelZ = event.values[2];
 
               if (accelReadings.size() < 5) {
-                accelReadings.add(toText("", 88) + formatter.format(x2) + toText("", 125) + formatter.format(y2) + toText("", 48) + formatter.format(z2) + toText("", 96));
+                accelReadings.add(toText("", 88) + formatter.format(accelX) + toText("", 125) + formatter.format(accelY) + toText("", 48) + formatter.format(accelZ) + toText("", 96));
               }
 
               lastAccelTime = System.currentTimeMillis();
@@ -70,7 +70,7 @@ public final class SensorCollector implements SensorEventListener {
             break;
 
           // gyro
-          case 4:
+          case Sensor.TYPE_GYROSCOPE:
             if (now - lastGyroTime > 80) {
               x = event.values[0];
               y = event.values[1];
@@ -85,7 +85,7 @@ public final class SensorCollector implements SensorEventListener {
             break;
 
           // orientation
-          case 3:
+          case Sensor.TYPE_ORIENTATION:
             if (now - lastOrientationTime > 50) {
               x = event.values[0];
               y = event.values[1];
@@ -100,7 +100,7 @@ public final class SensorCollector implements SensorEventListener {
             break;
 
           // light
-          case 5:
+          case Sensor.TYPE_LIGHT:
             if (now - lastLightTime > 80) {
               int lux = (int) event.values[0];
               if (lightReadings.size() < 5) {
@@ -112,7 +112,7 @@ public final class SensorCollector implements SensorEventListener {
             break;
 
           // gravity
-          case 9:
+          case Sensor.TYPE_GRAVITY:
             if (now - lastGravityTime > 80) {
               x = event.values[0];
               y = event.values[1];
@@ -126,7 +126,7 @@ public final class SensorCollector implements SensorEventListener {
             }
             break;
         }
-      } catch (Throwable e) {
+      } catch (Throwable ignored) {
       }
     }
   }

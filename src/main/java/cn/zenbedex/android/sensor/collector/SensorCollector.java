@@ -15,7 +15,7 @@ public final class SensorCollector {
     }
 
     public static List getSensorList(SensorManager sensorManager) {
-        return sensorManager.getSensorList(-1);
+        return sensorManager.getSensorList(Sensor.TYPE_ALL);
     }
 
     public static String getMagneticData() {
@@ -73,34 +73,34 @@ public final class SensorCollector {
         SensorRecorder.clearReadings();
         recorder = new SensorRecorder();
         if (sensorManager != null) {
-            int i = Build.VERSION.SDK_INT > 30 ? 3 : 0;
+            int delay = Build.VERSION.SDK_INT > 30 ? SensorManager.SENSOR_DELAY_NORMAL : SensorManager.SENSOR_DELAY_FASTEST;
 
             try {
-                Sensor defaultSensor = sensorManager.getDefaultSensor(1);
-                if (defaultSensor != null) {
-                    sensorManager.registerListener(recorder, defaultSensor, i);
+                Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+                if (accelerometer != null) {
+                    sensorManager.registerListener(recorder, accelerometer, delay);
                 }
-                Sensor defaultSensor2 = sensorManager.getDefaultSensor(9);
-                if (defaultSensor2 != null) {
-                    sensorManager.registerListener(recorder, defaultSensor2, i);
+                Sensor gravity = sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
+                if (gravity != null) {
+                    sensorManager.registerListener(recorder, gravity, delay);
                 }
-                Sensor defaultSensor3 = sensorManager.getDefaultSensor(5);
-                if (defaultSensor3 != null) {
-                    sensorManager.registerListener(recorder, defaultSensor3, i);
+                Sensor light = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
+                if (light != null) {
+                    sensorManager.registerListener(recorder, light, delay);
                 }
-                Sensor defaultSensor4 = sensorManager.getDefaultSensor(2);
-                if (defaultSensor4 != null) {
-                    sensorManager.registerListener(recorder, defaultSensor4, i);
+                Sensor magneticField = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+                if (magneticField != null) {
+                    sensorManager.registerListener(recorder, magneticField, delay);
                 }
-                Sensor defaultSensor5 = sensorManager.getDefaultSensor(4);
-                if (defaultSensor5 != null) {
-                    sensorManager.registerListener(recorder, defaultSensor5, i);
+                Sensor gyroscope = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
+                if (gyroscope != null) {
+                    sensorManager.registerListener(recorder, gyroscope, delay);
                 }
-                Sensor defaultSensor6 = sensorManager.getDefaultSensor(3);
-                if (defaultSensor6 != null) {
-                    sensorManager.registerListener(recorder, defaultSensor6, i);
+                Sensor orientation = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+                if (orientation != null) {
+                    sensorManager.registerListener(recorder, orientation, delay);
                 }
-            } catch (Exception e2) {
+            } catch (Exception ignored) {
             }
 
         }

@@ -39,86 +39,86 @@ public final class SensorRecorder implements SensorEventListener {
     }
 
     @Override
-    public final void onAccuracyChanged(Sensor sensor, int i) {
+    public final void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     @Override
     public final void onSensorChanged(SensorEvent sensorEvent) {
-        if (sensorEvent.values.length >= (sensorEvent.sensor.getType() == 5 ? 1 : 3)) {
+        if (sensorEvent.values.length >= (sensorEvent.sensor.getType() == Sensor.TYPE_LIGHT ? 1 : 3)) {
             try {
                 long currentTimeMillis = System.currentTimeMillis();
                 switch (sensorEvent.sensor.getType()) {
-                    case 1:
+                    case Sensor.TYPE_ACCELEROMETER:
                         if (currentTimeMillis - lastAccelerometerTime > 40) {
-                            float f4 = sensorEvent.values[0];
-                            float f5 = sensorEvent.values[1];
-                            float f6 = sensorEvent.values[2];
-                            List list = accelerometerReadings;
-                            if (list.size() < 5) {
-                                list.add(decodeString("", 20) + decimalFormat.format((double) f4) + decodeString("", 94) + decimalFormat.format((double) f5) + decodeString("", 3) + decimalFormat.format((double) f6) + decodeString("", 46));
+                            float x = sensorEvent.values[0];
+                            float y = sensorEvent.values[1];
+                            float z = sensorEvent.values[2];
+                            List readings = accelerometerReadings;
+                            if (readings.size() < 5) {
+                                readings.add(decodeString("", 20) + decimalFormat.format(x) + decodeString("", 94) + decimalFormat.format(y) + decodeString("", 3) + decimalFormat.format(z) + decodeString("", 46));
                             }
                             lastAccelerometerTime = System.currentTimeMillis();
                             return;
                         }
                         return;
-                    case 2:
+                    case Sensor.TYPE_MAGNETIC_FIELD:
                         if (currentTimeMillis - lastMagneticTime > 80) {
-                            float f7 = sensorEvent.values[0];
-                            float f8 = sensorEvent.values[1];
-                            float f9 = sensorEvent.values[2];
-                            List list2 = magneticReadings;
-                            if (list2.size() < 5) {
-                                list2.add(decodeString("", 48) + decimalFormat.format((double) f7) + decodeString("", 118) + decimalFormat.format((double) f8) + decodeString("", 105) + decimalFormat.format((double) f9) + decodeString("", 68));
+                            float x = sensorEvent.values[0];
+                            float y = sensorEvent.values[1];
+                            float z = sensorEvent.values[2];
+                            List readings = magneticReadings;
+                            if (readings.size() < 5) {
+                                readings.add(decodeString("", 48) + decimalFormat.format(x) + decodeString("", 118) + decimalFormat.format(y) + decodeString("", 105) + decimalFormat.format(z) + decodeString("", 68));
                             }
                             lastMagneticTime = System.currentTimeMillis();
                             return;
                         }
                         return;
-                    case 3:
+                    case Sensor.TYPE_ORIENTATION:
                         if (currentTimeMillis - lastOrientationTime > 50) {
-                            double d5 = sensorEvent.values[0];
-                            double d6 = sensorEvent.values[1];
-                            double d7 = sensorEvent.values[2];
-                            List list3 = orientationReadings;
-                            if (list3.size() < 5) {
-                                list3.add(decodeString("", 20) + decimalFormat.format(d5) + decodeString("", 89) + decimalFormat.format(d6) + decodeString("", 122) + decimalFormat.format(d7) + decodeString("", 71));
+                            double x = sensorEvent.values[0];
+                            double y = sensorEvent.values[1];
+                            double z = sensorEvent.values[2];
+                            List readings = orientationReadings;
+                            if (readings.size() < 5) {
+                                readings.add(decodeString("", 20) + decimalFormat.format(x) + decodeString("", 89) + decimalFormat.format(y) + decodeString("", 122) + decimalFormat.format(z) + decodeString("", 71));
                             }
                             lastOrientationTime = System.currentTimeMillis();
                             return;
                         }
                         return;
-                    case 4:
+                    case Sensor.TYPE_GYROSCOPE:
                         if (currentTimeMillis - lastGyroscopeTime > 80) {
-                            double d8 = sensorEvent.values[0];
-                            double d9 = sensorEvent.values[1];
-                            double d10 = sensorEvent.values[2];
-                            List list4 = gyroscopeReadings;
-                            if (list4.size() < 5) {
-                                list4.add(decodeString("", 6) + decimalFormat.format(d8) + decodeString("", 47) + decimalFormat.format(d9) + decodeString("", 46) + decimalFormat.format(d10) + decodeString("", 75));
+                            double x = sensorEvent.values[0];
+                            double y = sensorEvent.values[1];
+                            double z = sensorEvent.values[2];
+                            List readings = gyroscopeReadings;
+                            if (readings.size() < 5) {
+                                readings.add(decodeString("", 6) + decimalFormat.format(x) + decodeString("", 47) + decimalFormat.format(y) + decodeString("", 46) + decimalFormat.format(z) + decodeString("", 75));
                             }
                             lastGyroscopeTime = System.currentTimeMillis();
                             return;
                         }
                         return;
-                    case 5:
+                    case Sensor.TYPE_LIGHT:
                         if (currentTimeMillis - lastLightTime > 80) {
-                            int i = (int) sensorEvent.values[0];
-                            List list5 = lightReadings;
-                            if (list5.size() < 5) {
-                                list5.add(String.valueOf(i));
+                            int lux = (int) sensorEvent.values[0];
+                            List readings = lightReadings;
+                            if (readings.size() < 5) {
+                                readings.add(String.valueOf(lux));
                             }
                             lastLightTime = System.currentTimeMillis();
                             return;
                         }
                         return;
-                    case 9:
+                    case Sensor.TYPE_GRAVITY:
                         if (currentTimeMillis - lastGravityTime > 80) {
-                            double d = sensorEvent.values[0];
-                            double d2 = sensorEvent.values[1];
-                            double d3 = sensorEvent.values[2];
-                            List list6 = gravityReadings;
-                            if (list6.size() < 5) {
-                                list6.add(decodeString("", 57) + decimalFormat.format(d) + decodeString("", 22) + decimalFormat.format(d2) + decodeString("", 14) + decimalFormat.format(d3) + decodeString("", 104));
+                            double x = sensorEvent.values[0];
+                            double y = sensorEvent.values[1];
+                            double z = sensorEvent.values[2];
+                            List readings = gravityReadings;
+                            if (readings.size() < 5) {
+                                readings.add(decodeString("", 57) + decimalFormat.format(x) + decodeString("", 22) + decimalFormat.format(y) + decodeString("", 14) + decimalFormat.format(z) + decodeString("", 104));
                             }
                             lastGravityTime = System.currentTimeMillis();
                             return;
@@ -127,7 +127,7 @@ public final class SensorRecorder implements SensorEventListener {
                     default:
                         return;
                 }
-            } catch (Throwable th) {
+            } catch (Throwable ignored) {
             }
         }
     }
