@@ -93,27 +93,27 @@ public final class TelephonyInfoCollector {
         }
         String sim2ID =sim2Info!=null?sim2Info.identifier:"";
         retMap.put(mapKeys[8], joinValues(sim1ID,sim2ID));
-        String ret5SIM1 = invokeToString(target, cls, mapKeys[9], new Class[]{}, 0);
-        if (decodeString("", 87).equals(ret5SIM1)) {
-            ret5SIM1 = (String) getCached(cacheKeys[7], new SimOperatorNameProvider(manager));
+        String sim1OperatorName = invokeToString(target, cls, mapKeys[9], new Class[]{}, 0);
+        if (decodeString("", 87).equals(sim1OperatorName)) {
+            sim1OperatorName = (String) getCached(cacheKeys[7], new SimOperatorNameProvider(manager));
         }
-        String ret5SIM2 = invokeToString(target, cls, mapKeys[9], new Class[]{}, 1);
-        retMap.put(mapKeys[9], joinValues(ret5SIM1,ret5SIM2));
-        String ret6SIM1 = invokeToString(target, cls, mapKeys[10], new Class[]{}, sim1SlotIndex);
-        if (decodeString("", 3).equals(ret6SIM1)) {
-            ret6SIM1 = "" + getCached(cacheKeys[8], new PhoneTypeSupplier(manager));
+        String sim2OperatorName = invokeToString(target, cls, mapKeys[9], new Class[]{}, 1);
+        retMap.put(mapKeys[9], joinValues(sim1OperatorName,sim2OperatorName));
+        String sim1PhoneType = invokeToString(target, cls, mapKeys[10], new Class[]{}, sim1SlotIndex);
+        if (decodeString("", 3).equals(sim1PhoneType)) {
+            sim1PhoneType = "" + getCached(cacheKeys[8], new PhoneTypeSupplier(manager));
         }
-        String ret6SIM2 = invokeToString(target, cls, mapKeys[10], new Class[]{}, sim2SlotIndex);
-        retMap.put(mapKeys[10], joinValues(ret6SIM1,ret6SIM2));
-        String ret7SIM1 = "",ret7SIM2 = "";
+        String sim2PhoneType = invokeToString(target, cls, mapKeys[10], new Class[]{}, sim2SlotIndex);
+        retMap.put(mapKeys[10], joinValues(sim1PhoneType,sim2PhoneType));
+        String sim1NetworkType = "",sim2NetworkType = "";
         if (PermissionChecker.hasPermission(context)) {
-            ret7SIM1 = invokeToString(target, cls, mapKeys[11], new Class[]{}, sim1SlotIndex);
-            if (decodeString("", 121).equals(ret7SIM1)) {
-                ret7SIM1 = "" + getCached(cacheKeys[9], new SafeNetworkTypeProvider(manager));
+            sim1NetworkType = invokeToString(target, cls, mapKeys[11], new Class[]{}, sim1SlotIndex);
+            if (decodeString("", 121).equals(sim1NetworkType)) {
+                sim1NetworkType = "" + getCached(cacheKeys[9], new SafeNetworkTypeProvider(manager));
             }
-            ret7SIM2 = invokeToString(target, cls, mapKeys[11], new Class[]{}, sim2SlotIndex);
+            sim2NetworkType = invokeToString(target, cls, mapKeys[11], new Class[]{}, sim2SlotIndex);
         }
-        retMap.put(mapKeys[11], joinValues(ret7SIM1,ret7SIM2));
+        retMap.put(mapKeys[11], joinValues(sim1NetworkType,sim2NetworkType));
         return retMap;
     }
 
@@ -161,16 +161,16 @@ public final class TelephonyInfoCollector {
         return value;
     }
 
-    private static String invokeToString(Object o, Class cls, String methodName, Class[] clsPam, Object... params) {
+    private static String invokeToString(Object o, Class cls, String methodName, Class[] parameterTypes, Object... params) {
         try {
-            Method method = cls.getDeclaredMethod(methodName, clsPam);
-            Object nsO = method.invoke(o, params);
-            if (nsO == null) {
+            Method method = cls.getDeclaredMethod(methodName, parameterTypes);
+            Object result = method.invoke(o, params);
+            if (result == null) {
                 return decodeString("", 61);
-            } else if (nsO.toString().isEmpty()) {
+            } else if (result.toString().isEmpty()) {
                 return "";
             } else {
-                return nsO.toString();
+                return result.toString();
             }
         } catch (Throwable e) {
             return decodeString("", 67);
@@ -184,41 +184,41 @@ public final class TelephonyInfoCollector {
     }
 
     public static Map collect(Context context, TelephonyManager manager) {
-        Object o;
-        boolean b = false;
+        Object target;
+        boolean collected = false;
         Map ret=new HashMap();
         try {
             Class<?> managerCls = Class.forName(decodeString("", 76));
             Constructor constructor = managerCls.getConstructor(Context.class);
-            o = constructor.newInstance(context);
-            ret = collectReflectedInfo(context, manager, o, managerCls);
+            target = constructor.newInstance(context);
+            ret = collectReflectedInfo(context, manager, target, managerCls);
 
-            if(ret.size()>0)b = true;
+            if(ret.size()>0)collected = true;
         } catch (Exception e) {
-           b = false;
+           collected = false;
         }
 
-        if (!b && PermissionChecker.isAtLeastApi23(23)) {
+        if (!collected && PermissionChecker.isAtLeastApi23(23)) {
             Integer count = (Integer) getCached(cacheKeys[0],new PhoneCountSupplier(manager));
             if (count>=2) {
                 ret = collectReflectedInfo(context, manager, manager, manager.getClass());
-                if(ret.size()>0)b = true;
+                if(ret.size()>0)collected = true;
             }
         }
-        if (!b) {
+        if (!collected) {
             try {
                 Class cls = Class.forName(decodeString("", 39));
-                Object sObj = context.getSystemService(decodeString("", 6));
-                if(sObj==null){
-                    sObj = invokeNoArg(null, cls, decodeString("", 38));
+                Object service = context.getSystemService(decodeString("", 6));
+                if(service==null){
+                    service = invokeNoArg(null, cls, decodeString("", 38));
                 }
-                ret = collectReflectedInfo(context, manager, sObj, cls);
-                if(ret.size()>0)b = true;
+                ret = collectReflectedInfo(context, manager, service, cls);
+                if(ret.size()>0)collected = true;
             } catch (ClassNotFoundException e) {
             }
 
         }
-        if (!b) {
+        if (!collected) {
             ret = collectFallbackInfo(context, manager);
         }
         String deviceSoftwareVersion;
@@ -239,8 +239,8 @@ public final class TelephonyInfoCollector {
         Map retMap = new HashMap();
         String retVal,retVal2;
         SubscriptionInfo sim1Info = querySubscription(0, context);
-        String simisocountry=(String)getCached(cacheKeys[4],new NetworkCountryIsoSupplier(manager));
-        retMap.put(mapKeys[6],simisocountry);
+        String countryIso=(String)getCached(cacheKeys[4],new NetworkCountryIsoSupplier(manager));
+        retMap.put(mapKeys[6],countryIso);
         if(sim1Info!=null){
             retVal = sim1Info.displayName;
             retVal2 = sim1Info.identifier;
@@ -253,12 +253,12 @@ public final class TelephonyInfoCollector {
         int simState=manager.getSimState();
         retVal =simState==TelephonyManager.SIM_STATE_READY? (String)getCached(cacheKeys[7], new SimOperatorNameSupplier(manager)):"";
         retMap.put(mapKeys[9],retVal);
-        Integer phone_type = (Integer)getCached(cacheKeys[8], new PhoneTypeIndexSupplier(manager));
-        int phoneTypeValue = phone_type;
+        Integer phoneType = (Integer)getCached(cacheKeys[8], new PhoneTypeIndexSupplier(manager));
+        int phoneTypeValue = phoneType;
         try {
             Class<?> cls = Class.forName(decodeString("", 90));
             Method method = cls.getDeclaredMethod(decodeString("", 60), int.class, Object.class);
-            method.invoke(cls, 46, new Object[]{phone_type});
+            method.invoke(cls, 46, new Object[]{phoneType});
         } catch (Throwable err) {
         }
 
