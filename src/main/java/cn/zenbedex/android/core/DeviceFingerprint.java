@@ -77,7 +77,6 @@ public class DeviceFingerprint {
 
     static {
         try {
-            System.currentTimeMillis();
             SdkConfig.startCollection(
                 AppContextHelper.getContext(),
                 decryptString("", 34),
@@ -100,24 +99,24 @@ public class DeviceFingerprint {
     }
     final FetchMonitor.FetchListener fetchCallback = new ConfigFetchListener(this);
     private void handleConfig(byte[] inputs) throws Exception {
-        ProbeHandle parser = ProbeHandle.getInstance();
+        ProbeHandle handle = ProbeHandle.getInstance();
         synchronized (lock) {
             if (inputs == null) {
-                parser.reportCode(0);
+                handle.reportCode(0);
                 return;
             }
             if (decryptString("", 81).equals(state)) {
                 return;
             }
             if (lastConfig != null && Arrays.equals(lastConfig, inputs)) {
-                parser.reportCode(0);
+                handle.reportCode(0);
                 return;
             }
         }
         if (LoadTracker.check(AppContextHelper.getContext(), SdkSettings.partnerCode)) {
             fallbackMode = true;
             state = decryptString("", 1);
-            parser.reportCode(1);
+            handle.reportCode(1);
             return;
         }
         fallbackMode = false;
@@ -131,7 +130,6 @@ public class DeviceFingerprint {
         config.put(decryptString("", 71),
             RuntimeConfig.channel);
         String defaultUrl = RuntimeConfig.serverUrl;
-        System.currentTimeMillis();
         String responseBody;
         if (!TextUtils.isEmpty(SdkSettings.customUrl)) {
             if (!SdkSettings.customUrlMode) {
@@ -149,14 +147,14 @@ public class DeviceFingerprint {
             JSONObject response = new JSONObject(responseBody);
             String errno = response.optString(decryptString("", 76));
             String strErrmsg = response.optString(decryptString("", 29));
-            SourceRegistry contextManager = SourceRegistry.getInstance();
+            SourceRegistry sources = SourceRegistry.getInstance();
             ConfigTracker tracker = ConfigTracker.getInstance();
             if (decryptString("", 35).equals(errno)) {
                 lastConfig = inputs;
                 state = decryptString("", 81);
                 JSONObject configResult = response.optJSONObject(decryptString("", 1));
                 if (configResult != null) {
-                    parser.reset();
+                    handle.reset();
                     String strAppKey = configResult.optString(decryptString("", 33));
                     String strHashValue = configResult.optString(decryptString("", 38));
                     JSONObject retry = configResult.optJSONObject(decryptString("", 116));
@@ -189,28 +187,28 @@ public class DeviceFingerprint {
             } else {
                 if (decryptString("", 64).equals(errno)) {
                     state = decryptString("", 103);
-                    contextManager.setSource(SourceRegistry.Source.ALT);
-                    parser.reportCode(1);
+                    sources.setSource(SourceRegistry.Source.ALT);
+                    handle.reportCode(1);
                     BlackBoxKeys.report(BlackBoxKeys.Key.STATE_PENDING, strErrmsg);
                 } else if (decryptString("", 122).equals(errno)) {
                     state = decryptString("", 87);
-                    contextManager.setSource(SourceRegistry.Source.RESET);
-                    parser.reportCode(1);
+                    sources.setSource(SourceRegistry.Source.RESET);
+                    handle.reportCode(1);
                     BlackBoxKeys.report(BlackBoxKeys.Key.CONFIG_RESET, strErrmsg);
                     SourceRegistry.clear(AppContextHelper.getContext());
                 } else if (decryptString("", 62).equals(errno)) {
                     state = decryptString("", 118);
-                    contextManager.setSource(SourceRegistry.Source.DENIED);
-                    parser.reportCode(1);
+                    sources.setSource(SourceRegistry.Source.DENIED);
+                    handle.reportCode(1);
                     BlackBoxKeys.report(BlackBoxKeys.Key.CONFIG_DENIED, strErrmsg);
                 } else if (decryptString("", 114).equals(errno)) {
                     state = decryptString("", 45);
-                    contextManager.setSource(SourceRegistry.Source.RETRY);
-                    parser.reportCode(1);
+                    sources.setSource(SourceRegistry.Source.RETRY);
+                    handle.reportCode(1);
                     BlackBoxKeys.report(BlackBoxKeys.Key.CONFIG_RETRY, strErrmsg);
                 } else {
                     state = decryptString("", 70);
-                    parser.reportCode(1);
+                    handle.reportCode(1);
                     BlackBoxKeys.report(BlackBoxKeys.Key.CONFIG_UNKNOWN, responseBody);
                 }
             }
@@ -346,9 +344,9 @@ public class DeviceFingerprint {
                 SdkSettings.partnerCode,
                 BlackBoxKeys.Alt.KEY.getValue())) {
             try {
-                SourceRegistry contextManager = SourceRegistry.getInstance();
-                SourceRegistry.Source source = contextManager.getSource(context, RuntimeConfig.channel);
-                contextManager.setSource(source);
+                SourceRegistry sources = SourceRegistry.getInstance();
+                SourceRegistry.Source source = sources.getSource(context, RuntimeConfig.channel);
+                sources.setSource(source);
                 String deviceId;
                 String rawId;
                 if (source.equals(SourceRegistry.Source.NORMAL)) {
@@ -371,7 +369,7 @@ public class DeviceFingerprint {
                         fingerprint.notifyCallbacks(deviceId);
                     }
                 } else {
-                    contextManager.resetSource(context);
+                    sources.resetSource(context);
                     rawId = fingerprint.idProvider.collectDemotion();
                     deviceId = EntryManager.format(rawId);
                     fingerprint.notifyCallbacks(deviceId);
@@ -407,17 +405,17 @@ public class DeviceFingerprint {
             ProbeHandle.getInstance().reportCode(1);
             return;
         }
-        SourceRegistry contextManager = SourceRegistry.getInstance();
+        SourceRegistry sources = SourceRegistry.getInstance();
         try {
             fingerprint.handleConfig(inputs);
             if (decryptString("", 34).equals(fingerprint.state) && !fallbackMode
-                    && fingerprint.idProvider != null && !contextManager.isBlocked()) {
+                    && fingerprint.idProvider != null && !sources.isBlocked()) {
                 fingerprint.retryLater(fingerprint.idProvider.collectComplete(), 3000L);
                 return;
             }
         } catch (Throwable error) {
             fingerprint.state = decryptString("", 11);
-            if (fingerprint.idProvider != null && !contextManager.isBlocked()) {
+            if (fingerprint.idProvider != null && !sources.isBlocked()) {
                 fingerprint.retryLater(fingerprint.idProvider.collectComplete(), 3000L);
             }
         }
@@ -457,7 +455,7 @@ public class DeviceFingerprint {
     private String queryDeviceId(Context context) {
         try {
             DeviceCollector collector;
-            SourceRegistry contextManager = SourceRegistry.getInstance();
+            SourceRegistry sources = SourceRegistry.getInstance();
             if (!SdkConfig.checkRequired(context,
                 RuntimeConfig.serverUrl,
                 BlackBoxKeys.Main.KEY.getValue())) {
@@ -471,9 +469,9 @@ public class DeviceFingerprint {
                     BlackBoxKeys.Alt.KEY.getValue());
                 collector = idProvider;
             } else {
-                SourceRegistry.Source e = contextManager.getSource(context, RuntimeConfig.channel);
-                contextManager.setSource(e);
-                if (e.equals(SourceRegistry.Source.NORMAL)) {
+                SourceRegistry.Source source = sources.getSource(context, RuntimeConfig.channel);
+                sources.setSource(source);
+                if (source.equals(SourceRegistry.Source.NORMAL)) {
                     ProbeHandle holder = ProbeHandle.getInstance();
                     scheduleRefresh(context, null);
                     if (holder.matches(1, 2)) {
@@ -512,7 +510,7 @@ public class DeviceFingerprint {
                         BlackBoxKeys.report(BlackBoxKeys.Key.LOCAL_ID_DISABLED, decryptString("", 100));
                     }
                 } else {
-                    contextManager.resetSource(context);
+                    sources.resetSource(context);
                 }
 
                 EventLogger.log(decryptString("", 8));
@@ -549,15 +547,15 @@ public class DeviceFingerprint {
         long duration = SystemClock.elapsedRealtime() - startTime;
         int days = (int) (duration / 86400000L);
         if (days > 0 && context != null) {
-            ProbeHandle probeFactory = ProbeHandle.getInstance();
+            ProbeHandle handle = ProbeHandle.getInstance();
             init(option);
             setReady(callback != null);
             if (idProvider != null) {
-                probeFactory.reportCode(2);
+                handle.reportCode(2);
                 BlackBoxKeys.report(
                     BlackBoxKeys.Key.TRACE,
                     decryptString("", 48));
-                this.dispatchConfig(probeFactory.getInputs(),
+                this.dispatchConfig(handle.getInputs(),
                     new DeviceIdTask(
                         context));
                 if (callback != null) {
@@ -574,17 +572,17 @@ public class DeviceFingerprint {
     }
 
     private static String codeFor(ProbeHandle holder) {
-        String ftl;
+        String localId;
         int flag;
         if (holder.isUpdated()) {
-            ftl = EntryManager.getLocalId();
+            localId = EntryManager.getLocalId();
             flag = 1;
         } else {
-            ftl = EntryManager.getLocalId();
+            localId = EntryManager.getLocalId();
             flag = 0;
         }
 
-        return EntryManager.decode(ftl, flag);
+        return EntryManager.decode(localId, flag);
     }
 
     private static String decryptString(String encoded, int key) {
@@ -626,7 +624,7 @@ public class DeviceFingerprint {
 
     }
 
-    private void setReady(boolean startSensors) {
+    private void setReady(boolean longWait) {
         if (!started) {
             if (Looper.getMainLooper() != Looper.myLooper()) {
                 CountDownLatch latch = this.readyLatch = new CountDownLatch(1);
@@ -646,18 +644,18 @@ public class DeviceFingerprint {
 
         if (initLatch != null) {
             try {
-                int await = SdkSettings.waitTime;
-                if (startSensors) {
-                    await *= 3;
+                int waitMs = SdkSettings.waitTime;
+                if (longWait) {
+                    waitMs *= 3;
                 }
 
-                if (!initLatch.await(await, TimeUnit.MILLISECONDS)) {
+                if (!initLatch.await(waitMs, TimeUnit.MILLISECONDS)) {
                     BlackBoxKeys.report(
-                            startSensors
+                            longWait
                                     ? BlackBoxKeys.Key.INIT_TIMEOUT_LONG
                                     : BlackBoxKeys.Key.INIT_TIMEOUT,
                             decryptString("", 50)
-                                    + await
+                                    + waitMs
                                     + decryptString("", 74));
                 }
             } catch (Throwable ignored) {
@@ -667,7 +665,7 @@ public class DeviceFingerprint {
     }
 
     private void retryLater(byte[] config, long retryInterval) {
-        workerHandler.postDelayed(new RetryRunnable(this, config), 3000L);
+        workerHandler.postDelayed(new RetryRunnable(this, config), retryInterval);
     }
 
     private void dispatchConfig(byte[] config, DeviceFingerprint.ReadyListener callback) {
@@ -716,7 +714,7 @@ public class DeviceFingerprint {
         } catch (Throwable ignored) {
         }
 
-        SourceRegistry entryMgr = SourceRegistry.getInstance();
+        SourceRegistry sources = SourceRegistry.getInstance();
         SourceRegistry.saveAppKey(AppContextHelper.getContext(), option.getAppKey());
 
         SdkConfig.checkRequired(AppContextHelper.getContext(), RuntimeConfig.serverUrl, BlackBoxKeys.Main.KEY.getValue());
@@ -731,7 +729,7 @@ public class DeviceFingerprint {
             if (!loadSucceeded) {
                 this.releaseLatches();
             } else {
-                this.workerHandler.post(new InitTask(this, entryMgr, option));
+                this.workerHandler.post(new InitTask(this, sources, option));
             }
         }
     }
@@ -754,7 +752,7 @@ public class DeviceFingerprint {
             CodeReporter.reportResult(302, decryptString("", 104));
         }
 
-        CodeReporter.reportBlackBoxCodes((String) null, (String) null);
+        CodeReporter.reportBlackBoxCodes(null, null);
     }
 
     static final class InstanceHolder {
@@ -774,9 +772,9 @@ public class DeviceFingerprint {
 
         @Override
         public final void onReady() {
-            ProbeHandle probeFactory = ProbeHandle.getInstance();
+            ProbeHandle handle = ProbeHandle.getInstance();
             String deviceId;
-            if (probeFactory.isReady()) {
+            if (handle.isReady()) {
                 if (EntryManager.hasLocalId()) {
                     deviceId = EntryManager.decode(EntryManager.getLocalId(), 0);
                     EntryManager.saveLocalId(context,
@@ -785,7 +783,7 @@ public class DeviceFingerprint {
                     deviceId = EntryManager.format(idProvider.collectDemotion());
                 }
             } else {
-                probeFactory.reportCode(1);
+                handle.reportCode(1);
                 deviceId = getDeviceIdInternal(context);
             }
 
