@@ -166,7 +166,6 @@ public class SdkConfig {
 		if ((value == null || value instanceof String && TextUtils.isEmpty((String) value))) {
 			if (AppContextHelper.isDebugEnabled(context)) {
 				if (FMAgent.mFMGetBlackBoxCodeCallback != null) {
-					new CodeReporter();
 					BlackBoxResult blackBoxResult = CodeReporter.mapAltKeyToResult(message);
 					if (blackBoxResult != null) {
 						FMAgent.mFMGetBlackBoxCodeCallback.onResult(blackBoxResult.code, blackBoxResult.message);

@@ -126,6 +126,6 @@ public class CaptchaLauncher {
             setMethod = decode("", 102);
         }
         ReflectionHelper.invokeByClassName(decode("", 32), builder, decode("", 33),
-                countryObj, setMethod, Integer.valueOf(1));
+                countryObj, setMethod, 1);
     }
 }

@@ -53,7 +53,7 @@ public class ErrorReporter {
                 ReflectionHelper.invokeByClassName(decode("", 20), null, decode("", 56), url);
 
                 ReflectionHelper.invokeByClassName(decode("", 12), null, decode("", 69), AppContextHelper.getContext(),
-                        Integer.valueOf(0), decode("", 25), ContextInfo.get(AppContextHelper.getContext()));
+                        0, decode("", 25), ContextInfo.get(AppContextHelper.getContext()));
             } catch (Throwable e) {
             }
         }

@@ -48,20 +48,20 @@ public class DeviceCollector {
         mDataSource = new DataSource();
         new SensorCollector();
         try {
-            telephonyManager = (android.telephony.TelephonyManager)
+            telephonyManager = (TelephonyManager)
                 context.getSystemService(Context.TELEPHONY_SERVICE);
-            wifiManager = (android.net.wifi.WifiManager) context
+            wifiManager = (WifiManager) context
                 .getSystemService(Context.WIFI_SERVICE);
-            activityManager = (android.app.ActivityManager) context
+            activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
-            windowManager = (android.view.WindowManager) context
+            windowManager = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
-            connectivityManager = (android.net.ConnectivityManager) context
+            connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-            locationManager = (android.location.LocationManager) context
+            locationManager = (LocationManager) context
                 .getSystemService(Context.LOCATION_SERVICE);
             if (SdkSettings.sensorsEnabled) {
-                sensorManager = (android.hardware.SensorManager) context
+                sensorManager = (SensorManager) context
                     .getSystemService(Context.SENSOR_SERVICE);
             }
 
@@ -124,12 +124,12 @@ public class DeviceCollector {
             new LinkedBlockingDeque<Runnable>(1),
             new TaskRejectedHandler());
 
-        final DeviceSettings ama = DeviceSettings.getInstance();
+        final DeviceSettings settings = DeviceSettings.getInstance();
 
-        threadPool.execute(new PrimaryCollectTask(this, ama, partner, option,
+        threadPool.execute(new PrimaryCollectTask(this, settings, partner, option,
             countDown, superLatch));
         threadPool.execute(new OptionCollectTask(this, partner, option, superLatch));
-        threadPool.execute(new ConfigCollectTask(this, partner, option, ama, superLatch));
+        threadPool.execute(new ConfigCollectTask(this, partner, option, settings, superLatch));
 
         threadPool.shutdown();
     }
@@ -148,8 +148,7 @@ public class DeviceCollector {
      */
     public final byte[] collectComplete() {
         try {
-            byte[] data = fetchBytes(mDataSource, "complete");
-            return data;
+            return fetchBytes(mDataSource, "complete");
         } catch (Throwable e) {
             JSONObject json = BlackBoxKeys.toJson(e);
             BlackBoxKeys
@@ -177,14 +176,14 @@ public class DeviceCollector {
     /**
      * 采集fp.
      *
-     * @param mDataSource 数据源
+     * @param dataSource  数据源
      * @param fpType      完整OR降级
      * @return fp binary/
      */
-    private byte[] fetchBytes(DataSource mDataSource, String fpType)
+    private byte[] fetchBytes(DataSource dataSource, String fpType)
         throws Throwable {
         synchronized (lock) {
-            FingerprintWriter.write(mDataSource, fpType, null);
+            FingerprintWriter.write(dataSource, fpType, null);
             byte[] data = (byte[]) HelperJNI
                 .o0o0Oo0(12, new Object[]{});
             if (data != null && "complete".equals(fpType)) {
@@ -288,8 +287,7 @@ public class DeviceCollector {
     }
 
     static String readMemoryInfo(Context context, ActivityManager activityManager) {
-        return new StringBuilder(SystemInfo.readMemoryInfo(context, activityManager))
-            .toString();
+        return SystemInfo.readMemoryInfo(context, activityManager);
     }
 
     static long readTotalMemory(Context context) {
@@ -502,8 +500,8 @@ public class DeviceCollector {
         return DeviceInfoHelper.readBootloader(context);
     }
 
-    static String readSettingsSnapshot(DeviceSettings ama) {
-        return DeviceInfoHelper.readSettingsSnapshot(ama);
+    static String readSettingsSnapshot(DeviceSettings settings) {
+        return DeviceInfoHelper.readSettingsSnapshot(settings);
     }
 
     public static Object readDeviceObject(Context context) {

@@ -181,11 +181,11 @@ public class LocationHelper {
 				JSONArray array = new JSONArray();
 				
 				for (int i = 0; i < total; i++) {
-					JSONArray jsonObj = new JSONArray();
-					jsonObj.put(wifiList.get(i).BSSID);
-					jsonObj.put(wifiList.get(i).SSID);
-					jsonObj.put(wifiList.get(i).level);
-					array.put(jsonObj);
+					JSONArray entry = new JSONArray();
+					entry.put(wifiList.get(i).BSSID);
+					entry.put(wifiList.get(i).SSID);
+					entry.put(wifiList.get(i).level);
+					array.put(entry);
 				}
 				
 				return array.toString();

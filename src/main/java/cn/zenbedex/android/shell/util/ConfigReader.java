@@ -11,9 +11,6 @@ public final class ConfigReader {
         if (context == null) {
             return null;
         }
-        if (context == null) {
-            return null;
-        }
         ShellBridge.prepare(context, decodeString("", 10));
 
         return readConfigValue(context, ShellBridge.resolveKey(decodeString("", 12)));

@@ -43,22 +43,22 @@ public final class JsonCompactor {
         int size = resultData.length();
         int estSize = (size << 2) / 3;
         if (estSize >= maxSize) {
-            String tds = defData.optString(decodeString("", 87));
-            if (!TextUtils.isEmpty(tds)) {
-                JSONArray jarr;
+            String itemsText = defData.optString(decodeString("", 87));
+            if (!TextUtils.isEmpty(itemsText)) {
+                JSONArray items;
                 try {
-                    jarr = new JSONArray(tds);
+                    items = new JSONArray(itemsText);
                 } catch (JSONException e) {
                     return resultData;
                 }
-                for (int i = 0; i < jarr.length(); i++) {
-                    JSONObject jobj = jarr.optJSONObject(i);
-                    if (jobj != null) {
-                        jobj.remove(decodeString("", 63));
+                for (int i = 0; i < items.length(); i++) {
+                    JSONObject item = items.optJSONObject(i);
+                    if (item != null) {
+                        item.remove(decodeString("", 63));
                     }
                 }
                 try {
-                    defData.put(decodeString("", 39), jarr);
+                    defData.put(decodeString("", 39), items);
                 } catch (JSONException e) {
                 }
                 estSize = (defData.toString().length() << 2) / 3;

@@ -100,15 +100,15 @@ public final class MacReader {
                         return "";
                     }
 
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder mac = new StringBuilder();
                     for (byte b : macBytes) {
-                        res1.append(String.format(decodeString("", 92), b));
+                        mac.append(String.format(decodeString("", 92), b));
                     }
 
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (mac.length() > 0) {
+                        mac.deleteCharAt(mac.length() - 1);
                     }
-                    return res1.toString().toLowerCase();
+                    return mac.toString().toLowerCase();
                 }
             }
         } catch (Exception e) {
